@@ -1,0 +1,9 @@
+package com.mu.stock.account;
+
+/**
+ * Account manager
+ *
+ */
+public class AcctMgr {
+
+}

@@ -1,0 +1,8 @@
+package com.mu.stock.indicator;
+
+/**
+ * Moving average convergence/divergence.
+ */
+public class MACD {
+
+}

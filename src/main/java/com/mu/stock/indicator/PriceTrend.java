@@ -1,0 +1,5 @@
+package com.mu.stock.indicator;
+
+public enum PriceTrend {
+	up,down,flat
+}
