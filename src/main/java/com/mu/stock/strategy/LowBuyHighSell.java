@@ -97,4 +97,18 @@ public class LowBuyHighSell {
 			acct.nextDay();
 		}
 	}
+
+	/**
+	 * Back-test on random stocks: arguments are how many stocks, an optional sub-folder of
+	 * historical_data, the start day, the to-day, the minimum days between trades and the start
+	 * cash, e.g. "3 2015-01-02 2020-01-02 5 100000". Prints each stock's cash and holdings.
+	 */
+	public static void main(String[] args) {
+		int i = args.length > 5 ? 1 : 0;
+		for (Stock s : DataMgr.getRandomStocks(Integer.parseInt(args[0]), i == 1 ? args[1] : null)) {
+			VirtualAccount acct = new VirtualAccount(Float.parseFloat(args[4 + i]));
+			new LowBuyHighSell().applyTo(acct, s.getCode(), args[1 + i], args[2 + i], Integer.parseInt(args[3 + i]));
+			System.out.println(s.getCode() + ": cash " + acct.getCash() + ", holdings " + acct.getPortfolio());
+		}
+	}
 }

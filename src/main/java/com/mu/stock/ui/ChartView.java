@@ -1104,7 +1104,7 @@ public class ChartView extends JDialog {
 	 */
 	private void popupBuySell(ActionEvent evt) {
 
-		int y = lastPoint.y;//lastPoint is client point(in chart panel) y
+		int y = g.getLastPoint().y;//the last pressed point is client point(in chart panel) y
 		XYPlot plot = plots.get("main");
 		Rectangle2D plotArea =
 				chPanel.getChartRenderingInfo().getPlotInfo().getSubplotInfo(0).getDataArea();//trans(0,y) to chart coord
@@ -1184,17 +1184,18 @@ public class ChartView extends JDialog {
 	}
 	
 	/**
-	 * The date is moved by dateDrift before it is stored. showUpto and accessUpto only ever move
-	 * forward here, so an older date leaves both as they are.
+	 * The dates list gets the date moved by dateDrift; showUpto and accessUpto hold real dates, so
+	 * they get the log's own. They only ever move forward here, so an older date leaves both as
+	 * they are.
 	 */
 	public void addDP(DailyPriceLog dp) {
 		latestDP = dp;
 		Date d = DateUtil.nextNDay(dp.getDate(), dateDrift);
 		dates.push(d);
-		if(showUpto.before(d))
-			showUpto = d;
-		if(accessUpto.before(d))
-			accessUpto = d;
+		if(showUpto.before(dp.getDate()))
+			showUpto = dp.getDate();
+		if(accessUpto.before(dp.getDate()))
+			accessUpto = dp.getDate();
 		updateChart();
 	}
 

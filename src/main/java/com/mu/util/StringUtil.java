@@ -1,0 +1,7 @@
+package com.mu.util;
+
+public class StringUtil {
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+}
