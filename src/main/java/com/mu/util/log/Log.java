@@ -12,11 +12,11 @@ public class Log {
 	private static Logger logger = Logger.getLogger("com.mu");
 
 	/**
-	 * Configures log4j from the file in dir, or from the same name on the class path when the
-	 * file is not there.
+	 * Configures log4j from the file in dir (relative to the working directory), or from the same
+	 * name on the class path when the file is not there.
 	 */
 	public static void loadCfg(String file, String dir) {
-		File f = new File(dir, file);
+		File f = new File(new File(dir).getAbsolutePath(), file);
 		if (f.exists())
 			PropertyConfigurator.configure(f.getPath());
 		else
