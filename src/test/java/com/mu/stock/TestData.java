@@ -50,4 +50,13 @@ public class TestData {
 		java.util.Arrays.fill(re, price);
 		return re;
 	}
+
+	/**
+	 * A field of an object, private ones too.
+	 */
+	public static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
 }
