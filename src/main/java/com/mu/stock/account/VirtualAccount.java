@@ -50,8 +50,7 @@ public class VirtualAccount {
 	}
 
 	public void sell(String code, int shares) {
-		cash += DataMgr.getStock(code).getAdjClose(getCurDateStr()) * shares;
-		portfolio.put(code, portfolio.get(code) - shares);
+		buy(code, -shares);
 	}
 
 	public float getCash() {
