@@ -17,8 +17,7 @@ public class DataReader {
 		if(!f.exists()){
 			return re;
 		}
-		try {
-			BufferedReader bf = new BufferedReader(new FileReader(f));
+		try (BufferedReader bf = new BufferedReader(new FileReader(f))) {
 			re = new LinkedList<ProcessedDailyData>();
 			while (true) {
 				String s = bf.readLine();
@@ -39,7 +38,6 @@ public class DataReader {
 				// addFirst reverses the file's row order in the returned list.
 				re.addFirst(p);
 			}
-			bf.close();
 		} catch (Exception e) {
 			Log.error(e);
 		}

@@ -20,6 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.jdesktop.application.Action;
 import org.jdesktop.application.Application;
@@ -111,6 +113,7 @@ public class BuySellView extends JDialog {
                 tfAmountPropertyChange(evt);
             }
         });
+        tfAmount.getDocument().addDocumentListener(textEdits);
 
         jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0])); // NOI18N
         jLabel3.setName("jLabel3"); // NOI18N
@@ -127,6 +130,7 @@ public class BuySellView extends JDialog {
                 tfPriceActionPerformed(evt);
             }
         });
+        tfPrice.getDocument().addDocumentListener(textEdits);
 
         lblAction.setText(resourceMap.getString("lblAction.text", new Object[0])); // NOI18N
         lblAction.setName("lblAction"); // NOI18N
@@ -293,13 +297,38 @@ public class BuySellView extends JDialog {
     private String action;
 	private AccountTxnView acctTxnView;
 
+	/**
+	 * Typing into the amount or the price refreshes the labels. Text that is not a number yet, such
+	 * as "-", leaves them as they are.
+	 */
+	private final DocumentListener textEdits = new DocumentListener() {
+		public void insertUpdate(DocumentEvent e) {
+			tfTextChanged();
+		}
+
+		public void removeUpdate(DocumentEvent e) {
+			tfTextChanged();
+		}
+
+		public void changedUpdate(DocumentEvent e) {
+		}
+	};
+
+	private void tfTextChanged() {
+		try {
+			tfAmountPropertyChange(null);
+		} catch (NumberFormatException e) {
+			// the labels wait for a number
+		}
+	}
+
 	private void tfAmountMouseWheelMoved(MouseWheelEvent evt)
 	{
 		// Only unit scrolling changes the amount, but the labels are refreshed for any wheel
 		// event.
 		if (evt.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL)
 		{
-			// step by about 1% of the current amount, at least 1
+			// step by about 1% of the current amount, at least 1, and keep the amount at least 1
 			int i = -1*evt.getUnitsToScroll() / evt.getScrollAmount();
 			
 			// Steps are 1% of the current amount. For 250 the step is 2, so one notch up gives
@@ -308,7 +337,7 @@ public class BuySellView extends JDialog {
 			int fact = now/100;
 			if (fact <1) 
 				fact = 1;
-			now += i*fact;
+			now = Math.max(now + i*fact, 1);
 			tfAmount.setText(now + "");
 		}
 		updateLabels();
@@ -316,7 +345,8 @@ public class BuySellView extends JDialog {
 	
 	private void tfPriceMouseWheelMoved(MouseWheelEvent evt)
 	{
-		// Same rule as the amount wheel, but with a float step and a floor of 0.001.
+		// Same rule as the amount wheel, but with a float step and a floor of 0.001 for both the
+		// step and the price.
 		if (evt.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL)
 		{
 			// step by about 1% of the current price, at least 0.001
@@ -328,7 +358,7 @@ public class BuySellView extends JDialog {
 			float fact = now/100.0f;
 			if (fact <0.001) 
 				fact = 0.001f;
-			now += i*fact;
+			now = Math.max(now + i*fact, 0.001f);
 			tfPrice.setText(MathUtil.round(now,3) + "");
 		}
 		updateLabels();

@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
@@ -128,6 +129,12 @@ public class DailyPriceFinder extends JDialog {
 						"Title 14", "Title 15", "Title 16" }));
 		tblDPFinder.setName("tblDPFinder"); // NOI18N
 		tblDPFinder.addMouseListener(new MouseAdapter() {
+			// The popup trigger is the press on some platforms and the release on others.
+			@Override
+			public void mousePressed(MouseEvent evt) {
+				tblDPFinderMouseReleased(evt);
+			}
+
 			@Override
 			public void mouseReleased(MouseEvent evt) {
 				tblDPFinderMouseReleased(evt);
@@ -241,11 +248,14 @@ public class DailyPriceFinder extends JDialog {
 
 	/**
 	 * Rows are moved top-down so adjacent selected rows each move up by one without overtaking one
-	 * another.
+	 * another. With the first row selected, nothing moves.
 	 */
 	private void miUpActionPerformed(java.awt.event.ActionEvent evt) {
 		DefaultTableModel model = (DefaultTableModel) tblDPFinder.getModel();
 		for (int i : tblDPFinder.getSelectedRows()) {
+			if (i == 0) {
+				return;
+			}
 			model.moveRow(i, i, i - 1);
 		}
 	}
@@ -257,8 +267,11 @@ public class DailyPriceFinder extends JDialog {
 		}
 		int[] rows = tblDPFinder.getSelectedRows();
 		// Bottom-up order keeps a row moved down from displacing a selected row below it before
-		// that row is handled.
+		// that row is handled. With the last row selected, nothing moves.
 		for (int i = rows.length - 1; i >= 0; i--) {
+			if (rows[i] == model.getRowCount() - 1) {
+				return;
+			}
 			model.moveRow(rows[i], rows[i], rows[i] + 1);
 		}
 	}
@@ -337,7 +350,13 @@ public class DailyPriceFinder extends JDialog {
 		}
 	}
 
+	/**
+	 * A run that would go past the table's last row does not match.
+	 */
 	private boolean isMatch(int i) {
+		if (i + tblDPFinder.getRowCount() > tblTarget.getRowCount()) {
+			return false;
+		}
 		for (int c = 0; c < tblDPFinder.getRowCount(); c++) {
 			for (int j = 0; j < tblDPFinder.getColumnCount(); j++) {
 				if (!isColMatch(tblTarget.getValueAt(c + i, j), tblDPFinder
@@ -351,7 +370,8 @@ public class DailyPriceFinder extends JDialog {
 
 	/**
 	 * Evaluates an expression in which references like "c<rowOffset>.<col>"
-	 * are replaced by the target table's values relative to row x.
+	 * are replaced by the target table's values relative to row x. A reference to a row off the
+	 * table or to an empty cell has no value, and the result is NaN.
 	 */
 	private float getExpressionValue(String s, int x) {
 		// Lower-casing lets "C" references work too. For example, at x=7, "c-1.4*1.1" replaces
@@ -361,9 +381,14 @@ public class DailyPriceFinder extends JDialog {
 				"(c\\-?[\\d]+\\.\\-?[\\d]+)");
 		for (String c : cols) {
 			String[] arr = c.substring(1).split("\\.");
-			Object o = tblTarget.getValueAt(x + Integer.parseInt(arr[0]),
-					Integer.parseInt(arr[1]));
-			s = s.replaceAll(c, o.toString());
+			int row = x + Integer.parseInt(arr[0]);
+			Object o = row < 0 || row >= tblTarget.getRowCount() ? null
+					: tblTarget.getValueAt(row, Integer.parseInt(arr[1]));
+			if (o == null) {
+				return Float.NaN;
+			}
+			// whole references only: c1.1 leaves c1.12 alone
+			s = s.replaceAll(Pattern.quote(c) + "(?!\\d)", o.toString());
 		}
 
 		return MathUtil.eval(s);
@@ -373,7 +398,7 @@ public class DailyPriceFinder extends JDialog {
 	 * An empty criterion matches anything. Without a comma, it needs a case-insensitive equality.
 	 * "min,max" is an inclusive range where either bound may be empty. Numeric cells are compared
 	 * with the evaluated bound, and other cells are compared as strings. A null cell fails any
-	 * non-empty bound.
+	 * non-empty bound, and so does a NaN bound: no number is within it.
 	 */
 	private boolean isColMatch(Object src, Object oCriteria, int x) {
 		if (oCriteria == null) {
@@ -386,13 +411,13 @@ public class DailyPriceFinder extends JDialog {
 		if (criteria.indexOf(",") == -1) {
 			return src != null && criteria.equalsIgnoreCase(src.toString());
 		}
-		// split drops trailing empty parts, so "10," gives one element and ",20" gives ["", "20"].
-		// That is why the upper bound checks the length.
-		String[] arr = criteria.split(",");
+		// The limit -1 keeps empty parts: "10," gives ["10", ""], ",20" gives ["", "20"] and ","
+		// gives ["", ""].
+		String[] arr = criteria.split(",", -1);
 		if (!StringUtil.isEmpty(arr[0])) {
 			if (src instanceof Float || src instanceof Integer) {
 				float f = getExpressionValue(arr[0], x);
-				if (Float.valueOf(src.toString()) < f) {
+				if (!(Float.valueOf(src.toString()) >= f)) {
 					return false;
 				}
 			} else if (src == null || src.toString().compareTo(arr[0]) < 0) {
@@ -403,7 +428,7 @@ public class DailyPriceFinder extends JDialog {
 			if (!StringUtil.isEmpty(arr[1])) {
 				if (src instanceof Float || src instanceof Integer) {
 					float f = getExpressionValue(arr[1], x);
-					if (Float.valueOf(src.toString()) > f) {
+					if (!(Float.valueOf(src.toString()) <= f)) {
 						return false;
 					}
 				} else if (src == null || src.toString().compareTo(arr[1]) > 0) {

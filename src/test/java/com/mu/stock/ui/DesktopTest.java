@@ -160,6 +160,10 @@ public class DesktopTest {
 			// "" last: the dialog's amount listener also fires on dispose, and throws on "abc"
 			v.showBuySell(TxnLog.Buy, c, 12.5f);
 			BuySellView b = shown(BuySellView.class);
+			// the labels follow what is typed
+			((JTextField) find(b, "tfAmount")).setText("200");
+			((JTextField) find(b, "tfPrice")).setText("25");
+			assertEquals("5000", ((JLabel) find(b, "lblTotal")).getText());
 			for (String bad : new String[] { "abc", "" }) {
 				((JTextField) find(b, "tfAmount")).setText(bad);
 				try {
@@ -194,6 +198,11 @@ public class DesktopTest {
 					assertEquals(1, t.getSelectedRowCount());
 				}
 			}
+			// the day before the first row is off the table: no match there, and no error
+			p.setValueAt("c-1.4*1.3,", 0, 4);
+			t.setRowSelectionInterval(3, 3);
+			click(f, "btnLast");
+			assertEquals(3, t.getSelectedRow());
 			// two rows: 13 then at least 14; Last from below finds the run, and stays put above it
 			((AbstractButton) TestData.field(f, "miAddRow")).doClick();
 			p.setValueAt("13.0", 0, 4);
@@ -203,12 +212,19 @@ public class DesktopTest {
 			assertArrayEquals(new int[] { 4, 5 }, t.getSelectedRows());
 			click(f, "btnLast");
 			assertArrayEquals(new int[] { 4, 5 }, t.getSelectedRows());
+			// a run that would pass the last row is no match: Next from { 8, 9 } stays there
+			p.setValueAt("15.5,", 0, 4);
+			p.setValueAt("15,", 1, 4);
+			for (int i = 0; i < 2; i++) {
+				click(f, "btnNext");
+				assertArrayEquals(new int[] { 8, 9 }, t.getSelectedRows());
+			}
 			p.setRowSelectionInterval(1, 1);
 			((AbstractButton) TestData.field(f, "miUp")).doClick();
-			assertEquals("14,", p.getValueAt(0, 4));
+			assertEquals("15,", p.getValueAt(0, 4));
 			p.setRowSelectionInterval(0, 0);
 			((AbstractButton) TestData.field(f, "miDown")).doClick();
-			assertEquals("13.0", p.getValueAt(0, 4));
+			assertEquals("15.5,", p.getValueAt(0, 4));
 			p.setRowSelectionInterval(1, 1);
 			((AbstractButton) TestData.field(f, "miRemoveRow")).doClick();
 			assertEquals(1, p.getRowCount());
