@@ -81,13 +81,13 @@ public class BuySellView extends JDialog {
         // Texts are looked up by keys such as "lbCpy.text" in the resource map for this class, so
         // renaming a component means renaming its key.
         ResourceMap resourceMap = Application.getInstance(com.mu.stock.ui.DataAnalyserApp.class).getContext().getResourceMap(BuySellView.class);
-        setTitle(resourceMap.getString("title", new Object[0])); // NOI18N
+        setTitle(resourceMap.getString("title")); // NOI18N
         setName("BuySell"); // NOI18N
 
-        lbCpy.setText(resourceMap.getString("lbCpy.text", new Object[0])); // NOI18N
+        lbCpy.setText(resourceMap.getString("lbCpy.text")); // NOI18N
         lbCpy.setName("lbCpy"); // NOI18N
 
-        btnSubmit.setText(resourceMap.getString("btnSubmit.text", new Object[0])); // NOI18N
+        btnSubmit.setText(resourceMap.getString("btnSubmit.text")); // NOI18N
         btnSubmit.setName("btnSubmit"); // NOI18N
         btnSubmit.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -95,13 +95,13 @@ public class BuySellView extends JDialog {
             }
         });
 
-        jLabel1.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N
+        jLabel1.setText(resourceMap.getString("jLabel1.text")); // NOI18N
         jLabel1.setName("jLabel1"); // NOI18N
 
-        jLabel2.setText(resourceMap.getString("jLabel2.text", new Object[0])); // NOI18N
+        jLabel2.setText(resourceMap.getString("jLabel2.text")); // NOI18N
         jLabel2.setName("jLabel2"); // NOI18N
 
-        tfAmount.setText(resourceMap.getString("tfAmount.text", new Object[0])); // NOI18N
+        tfAmount.setText(resourceMap.getString("tfAmount.text")); // NOI18N
         tfAmount.setName("tfAmount"); // NOI18N
         tfAmount.addMouseWheelListener(new MouseWheelListener() {
             public void mouseWheelMoved(MouseWheelEvent evt) {
@@ -115,10 +115,10 @@ public class BuySellView extends JDialog {
         });
         tfAmount.getDocument().addDocumentListener(textEdits);
 
-        jLabel3.setText(resourceMap.getString("jLabel3.text", new Object[0])); // NOI18N
+        jLabel3.setText(resourceMap.getString("jLabel3.text")); // NOI18N
         jLabel3.setName("jLabel3"); // NOI18N
 
-        tfPrice.setText(resourceMap.getString("tfPrice.text", new Object[0])); // NOI18N
+        tfPrice.setText(resourceMap.getString("tfPrice.text")); // NOI18N
         tfPrice.setName("tfPrice"); // NOI18N
         tfPrice.addMouseWheelListener(new MouseWheelListener() {
             public void mouseWheelMoved(MouseWheelEvent evt) {
@@ -132,37 +132,37 @@ public class BuySellView extends JDialog {
         });
         tfPrice.getDocument().addDocumentListener(textEdits);
 
-        lblAction.setText(resourceMap.getString("lblAction.text", new Object[0])); // NOI18N
+        lblAction.setText(resourceMap.getString("lblAction.text")); // NOI18N
         lblAction.setName("lblAction"); // NOI18N
 
-        lblCpy.setText(resourceMap.getString("lblCpy.text", new Object[0])); // NOI18N
+        lblCpy.setText(resourceMap.getString("lblCpy.text")); // NOI18N
         lblCpy.setName("lblCpy"); // NOI18N
 
-        jLabel4.setText(resourceMap.getString("jLabel4.text", new Object[0])); // NOI18N
+        jLabel4.setText(resourceMap.getString("jLabel4.text")); // NOI18N
         jLabel4.setName("jLabel4"); // NOI18N
 
-        lblTotal.setText(resourceMap.getString("lblTotal.text", new Object[0])); // NOI18N
+        lblTotal.setText(resourceMap.getString("lblTotal.text")); // NOI18N
         lblTotal.setName("lblTotal"); // NOI18N
 
-        lblNow.setText(resourceMap.getString("lblNow.text", new Object[0])); // NOI18N
+        lblNow.setText(resourceMap.getString("lblNow.text")); // NOI18N
         lblNow.setName("lblNow"); // NOI18N
 
-        jLabel5.setText(resourceMap.getString("jLabel5.text", new Object[0])); // NOI18N
+        jLabel5.setText(resourceMap.getString("jLabel5.text")); // NOI18N
         jLabel5.setName("jLabel5"); // NOI18N
 
-        jLabel6.setText(resourceMap.getString("jLabel6.text", new Object[0])); // NOI18N
+        jLabel6.setText(resourceMap.getString("jLabel6.text")); // NOI18N
         jLabel6.setName("jLabel6"); // NOI18N
 
-        lblAfter.setText(resourceMap.getString("lblAfter.text", new Object[0])); // NOI18N
+        lblAfter.setText(resourceMap.getString("lblAfter.text")); // NOI18N
         lblAfter.setName("lblAfter"); // NOI18N
 
-        lblPerc.setText(resourceMap.getString("lblPerc.text", new Object[0])); // NOI18N
+        lblPerc.setText(resourceMap.getString("lblPerc.text")); // NOI18N
         lblPerc.setName("lblPerc"); // NOI18N
 
-        jLabel7.setText(resourceMap.getString("jLabel7.text", new Object[0])); // NOI18N
+        jLabel7.setText(resourceMap.getString("jLabel7.text")); // NOI18N
         jLabel7.setName("jLabel7"); // NOI18N
 
-        lblBullet.setText(resourceMap.getString("lblBullet.text", new Object[0])); // NOI18N
+        lblBullet.setText(resourceMap.getString("lblBullet.text")); // NOI18N
         lblBullet.setName("lblBullet"); // NOI18N
 
         GroupLayout layout = new GroupLayout(getContentPane());
@@ -407,7 +407,7 @@ public class BuySellView extends JDialog {
 		int curAmt = 0;
 		// The portfolio maps a company to a list whose element 0 is the held share count. A
 		// company with no entry counts as holding 0.
-		ArrayList al = (ArrayList) acct.getPortfolio().get(company);
+		ArrayList al = acct.getPortfolio().get(company);
 		if(al != null)
 			curAmt = (Integer)al.get(0);
 		// A buy adds to the holding and any other action subtracts. Selling 400 of 1000 held
