@@ -73,8 +73,8 @@ public class DailyPriceFinder extends JDialog {
 
 		// The resource map comes from the running DataAnalyserApp instance, so this dialog needs
 		// that application to have been launched.
-		ResourceMap resourceMap = ((DataAnalyserApp) Application
-				.getInstance(DataAnalyserApp.class)).getContext()
+		ResourceMap resourceMap = Application
+				.getInstance(DataAnalyserApp.class).getContext()
 				.getResourceMap(DailyPriceFinder.class);
 		miAddRow.setText(resourceMap.getString("miAddRow.text"));
 		miAddRow.setName("miAddRow");
@@ -132,12 +132,12 @@ public class DailyPriceFinder extends JDialog {
 			// The popup trigger is the press on some platforms and the release on others.
 			@Override
 			public void mousePressed(MouseEvent evt) {
-				tblDPFinderMouseReleased(evt);
+				tblDPFinderShowPopup(evt);
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent evt) {
-				tblDPFinderMouseReleased(evt);
+				tblDPFinderShowPopup(evt);
 			}
 		});
 		jScrollPane1.setViewportView(tblDPFinder);
@@ -223,7 +223,7 @@ public class DailyPriceFinder extends JDialog {
 		pack();
 	}
 
-	private void tblDPFinderMouseReleased(java.awt.event.MouseEvent evt) {
+	private void tblDPFinderShowPopup(java.awt.event.MouseEvent evt) {
 		if (evt.isPopupTrigger()) {
 			ppmFinder.show(evt.getComponent(), evt.getX(), evt.getY());
 		}
@@ -318,7 +318,6 @@ public class DailyPriceFinder extends JDialog {
 	 * The selection changes only on a match. With no match, the current selection stays as it is.
 	 */
 	public void search(boolean downward) {
-		DefaultTableModel model = (DefaultTableModel) tblTarget.getModel();
 		int matched = -1;
 
 		if (downward) {
