@@ -767,7 +767,7 @@ public class ChartView extends JDialog {
 		}
 	}
 
-	private void btnDelActionPerformed(ActionEvent evt) {//1.del: del objs in list
+	private void btnDelActionPerformed(ActionEvent evt) {
 		DefaultListModel m = (DefaultListModel) ltIndicator.getModel();
 		// remove from the end so the remaining indices stay valid
 		int[] sel = ltIndicator.getSelectedIndices();
@@ -788,12 +788,12 @@ public class ChartView extends JDialog {
 		}
 	}
 
-	private void btnUpdateActionPerformed(java.awt.event.ActionEvent evt) {// 2.update
+	private void btnUpdateActionPerformed(java.awt.event.ActionEvent evt) {
 	
 		updateChart();
 	}
 
-	private void cbIndicatorActionPerformed(java.awt.event.ActionEvent evt) {//3.add indicator to list
+	private void cbIndicatorActionPerformed(java.awt.event.ActionEvent evt) {
 		
 		Indicator id = (Indicator) cbIndicator.getSelectedItem();
 		if (id == null)
@@ -810,7 +810,7 @@ public class ChartView extends JDialog {
 	 * "a=1|b=2" displays as two lines and is saved back unchanged. A '|' typed by hand also
 	 * becomes a separator.
 	 */
-	private void tfParamsKeyReleased(KeyEvent evt) {//4.input log to indi obj
+	private void tfParamsKeyReleased(KeyEvent evt) {
 		String params = tfParams.getText().replaceAll("\\n", "|");
 		Indicator id = (Indicator) ltIndicator.getSelectedValue();
 		if (id == null)
@@ -1227,7 +1227,7 @@ public class ChartView extends JDialog {
 	 * Every refresh starts from scratch. All subplots come off the combined plot and the name map
 	 * is emptied. Then everything in the indicator list is rebuilt from its current params.
 	 */
-	public void updateChart() {//1.clr
+	public void updateChart() {
 		for (XYPlot p : plots.values())
 			mainPlot.remove(p);
 		plots.clear();
@@ -1293,9 +1293,8 @@ public class ChartView extends JDialog {
 					// this indicator is skipped.
 					XYItemRenderer xr = (XYItemRenderer) p.render.getConstructor().newInstance();
 					XYDataset ds = cdm.getDateset(dates, p.params, xr);
-					int i = datasetCount;
-					xp.setDataset(i, ds);
-					xp.setRenderer(i, xr);
+					xp.setDataset(datasetCount, ds);
+					xp.setRenderer(datasetCount, xr);
 					re.add(xp);
 				}
 			} catch (Exception e) {
